@@ -3,6 +3,7 @@ package com.welletor.common.convert;
 import com.welletor.common.utils.GenericsUtils;
 
 import java.beans.PropertyDescriptor;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections.ListUtils;
-import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
@@ -145,12 +145,7 @@ public abstract class AbstractBeanConvert<SOURCE, TARGET> implements
 		}
 
 		int length = sources.length;
-		if (length == 0) {
-			// The result is a shared empty Object array, not one typed to TARGET.
-			return (TARGET[]) ArrayUtils.EMPTY_OBJECT_ARRAY;
-		}
-
-		TARGET[] targets = (TARGET[]) new Object[length];
+		TARGET[] targets = (TARGET[]) Array.newInstance(targetClass, length);
 		for (int i = 0; i < length; i++) {
 			targets[i] = convert(sources[i]);
 		}
@@ -276,7 +271,8 @@ public abstract class AbstractBeanConvert<SOURCE, TARGET> implements
 							}
 							value = beanConvertManager
 									.convertArray(field.beanConvert,
-											(Object[]) value);
+											(Object[]) value,
+											writeMethod.getParameterTypes()[0]);
 						} else {
 							value = field.beanConvert.convert(value);
 						}

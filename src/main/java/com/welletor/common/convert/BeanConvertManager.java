@@ -3,6 +3,7 @@ package com.welletor.common.convert;
 import com.google.common.collect.Maps;
 
 import java.beans.PropertyDescriptor;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,11 +211,15 @@ public class BeanConvertManager implements ApplicationListener<ContextRefreshedE
 
                     // 检查 sourceClass => checkConvertClass 的转化器
                     Class<?> sourceReturnType = readMethod.getReturnType();
+                    // The source element type is taken the same way as the target's.
+                    Class<?> sourceItemClass = isCollection ? BeanConvertUtils.getGenericReturnType(readMethod, 0)
+                            : isMap ? BeanConvertUtils.getGenericReturnType(readMethod, 1)
+                            : isArray ? sourceReturnType.getComponentType() : sourceReturnType;
                     BeanConvert beanConvert = null;
-                    // When the element type cannot be resolved it is null, no converter is looked
-                    // up, and only the plain assignability check below applies.
-                    if (checkConvertClass != null) {
-                        beanConvert = findConvert(sourceReturnType, checkConvertClass);
+                    // When either element type cannot be resolved it is null, no converter is
+                    // looked up, and only the plain assignability check below applies.
+                    if (checkConvertClass != null && sourceItemClass != null) {
+                        beanConvert = findConvert(sourceItemClass, checkConvertClass);
                     }
 
                     // 检查 sourceReturnType => writeMethod 是否存在，或者有继承关系
@@ -244,7 +249,7 @@ public class BeanConvertManager implements ApplicationListener<ContextRefreshedE
                                     }
                                     // The cast needs an object array, so a primitive array raises
                                     // ClassCastException here.
-                                    value = convertArray(beanConvert, (Object[])value);
+                                    value = convertArray(beanConvert, (Object[])value, writeMethod.getParameterTypes()[0]);
                                 }else {
                                     value = beanConvert.convert(value);
                                 }
@@ -262,11 +267,11 @@ public class BeanConvertManager implements ApplicationListener<ContextRefreshedE
     }
 
     /**
-     * Returns an Object[] of the same length, converted in index order. Null elements are passed
-     * to the converter.
+     * Returns an array of the setter's array type and the same length, converted in index order.
+     * Null elements are passed to the converter.
      */
-    public Object[] convertArray(BeanConvert beanConvert, Object[] sourceArr){
-        Object[] targetArr = new Object[sourceArr.length];
+    public Object[] convertArray(BeanConvert beanConvert, Object[] sourceArr, Class<?> targetArrayClass){
+        Object[] targetArr = (Object[]) Array.newInstance(targetArrayClass.getComponentType(), sourceArr.length);
         for(int k=0; k<sourceArr.length; k++){
             Object targetElement = beanConvert.convert(sourceArr[k]);
             targetArr[k] = targetElement;

@@ -29,7 +29,7 @@ public class FileSystemTemplate implements ExcelTemplate {
 	 */
 	public FileSystemTemplate(String fileName, Locale locale) {
 		String name = FilenameUtils.getName(fileName);
-		String path = FilenameUtils.getPathNoEndSeparator(fileName);
+		String path = FilenameUtils.getFullPathNoEndSeparator(fileName);
 		String country = ExporterUtils.getLocaleDir(locale);
 		File file = new File(FilenameUtils.concat(path, country) + "/" + name);
 		

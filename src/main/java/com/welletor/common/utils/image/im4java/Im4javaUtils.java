@@ -29,8 +29,8 @@ public class Im4javaUtils {
     }
 
     /**
-     * Quality 75 is used by configOperation and the stream optimize; a value of zero or below
-     * disables it.
+     * Quality 75 is used by the file operations other than compress and by the stream optimize; a
+     * value of zero or below disables it.
      */
     private static Double defaultQuality = 75.0d;
 
@@ -45,14 +45,14 @@ public class Im4javaUtils {
      * only to jpg, jpeg, miff and tiff targets, and JPEG targets also get depth 24, density 72 and
      * RGB color space.
      */
-    private static void configOperation(IMOperation op, String srcImage, String dstImage) {
+    private static void configOperation(IMOperation op, String srcImage, String dstImage, double quality) {
         String sourceExt = getImageSuffix(srcImage);
         if (StringUtils.equalsIgnoreCase("png", sourceExt)) {
             return;
         }
         String imageExt = getImageSuffix(dstImage);
-        if (defaultQuality > 0 && isQualityEnable(imageExt)) {
-            op.quality(defaultQuality);
+        if (quality > 0 && isQualityEnable(imageExt)) {
+            op.quality(quality);
         }
         if (StringUtils.equalsIgnoreCase("jpg", imageExt)
                 || StringUtils.equalsIgnoreCase("jpeg", imageExt)) {
@@ -70,7 +70,7 @@ public class Im4javaUtils {
         // The ">" flag only shrinks images wider than maxWidth, keeping aspect ratio. Narrower
         // images keep their size.
         op.resize(maxWidth, null, ">");
-        configOperation(op, srcImage, dstImage);
+        configOperation(op, srcImage, dstImage, defaultQuality);
         // Two placeholders, filled in order by the srcImage and dstImage passed to run.
         op.addImage();
         op.addImage();
@@ -110,7 +110,7 @@ public class Im4javaUtils {
     public static void compress(String srcImage, double quality, String dstImage) {
         ConvertCmd cmd = getConvertCmdInstance();
         IMOperation op = new IMOperation();
-        configOperation(op, srcImage, dstImage);
+        configOperation(op, srcImage, dstImage, quality);
         // 删除一些不必要元数据
         op.p_profile("*");
         op.addImage();
@@ -131,7 +131,7 @@ public class Im4javaUtils {
         cmd.setInputProvider(pipeIn);
         cmd.setOutputConsumer(pipeOut);
         IMOperation op = new IMOperation();
-        if (quality > 0 && isQualityEnable(getImageSuffix(imageType))) {
+        if (quality > 0 && isQualityEnable(imageType)) {
             op.quality(quality);
         }
         // 删除一些不必要元数据
@@ -164,7 +164,7 @@ public class Im4javaUtils {
         // "!" ignores aspect ratio: an 800x600 source resized to 100x100 comes out exactly
         // 100x100.
         op.resize(width, height, '!');
-        configOperation(op, srcImage, dstImage);
+        configOperation(op, srcImage, dstImage, defaultQuality);
         // 删除一些不必要元数据
         op.p_profile("*");
         op.addImage();
@@ -209,7 +209,7 @@ public class Im4javaUtils {
         IMOperation op = new IMOperation();
         // Builds a geometry like "50%x25%", which halves the width and quarters the height.
         op.addRawArgs("-resize", width + "%x" + height + "%");
-        configOperation(op, srcImage, dstImage);
+        configOperation(op, srcImage, dstImage, defaultQuality);
         // 删除一些不必要元数据
         op.p_profile("*");
         op.addImage();
