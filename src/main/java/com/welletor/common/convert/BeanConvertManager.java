@@ -28,6 +28,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.FatalBeanException;
+import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.event.ContextRefreshedEvent;
 import org.springframework.stereotype.Service;
@@ -39,7 +40,7 @@ import org.springframework.util.ClassUtils;
  * class. All registered converters are initialised whenever the Spring context refreshes.
  */
 @Service
-public class BeanConvertManager implements ApplicationListener<ContextRefreshedEvent> {
+public class BeanConvertManager implements ApplicationListener<ContextRefreshedEvent>, InitializingBean {
     private static final Logger LOG = LoggerFactory.getLogger(BeanConvertManager.class);
 
     /**
@@ -66,7 +67,28 @@ public class BeanConvertManager implements ApplicationListener<ContextRefreshedE
      * The outer key is the target class and the inner key is the source class. Both levels are
      * concurrent maps, so findConvert can read without locking while registerConvert writes.
      */
-    private final Map<Class, Map<Class, BeanConvert>> targetConverts = Maps.newConcurrentMap();
+    private Map<Class, Map<Class, BeanConvert>> targetConverts = Maps.newConcurrentMap();
+
+    /**
+     * True for a manager that Spring created.
+     */
+    private boolean springManaged;
+
+    /**
+     * The manager that Spring creates becomes the shared instance. One that getInstance made
+     * before hands over its registry, so both find the same converters and the context refresh
+     * initialises them.
+     */
+    @Override
+    public void afterPropertiesSet() {
+        synchronized (BeanConvertManager.class) {
+            if (INSTANCE != null && !INSTANCE.springManaged) {
+                targetConverts = INSTANCE.targetConverts;
+            }
+            springManaged = true;
+            INSTANCE = this;
+        }
+    }
 
     /**
      * 相同属性值 copy

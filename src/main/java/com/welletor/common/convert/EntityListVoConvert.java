@@ -22,6 +22,7 @@ public abstract class EntityListVoConvert<ENTITY, VO extends VoDomain, LIST_VO e
         // The abstract factories run from this constructor before subclass field initialisers. The
         // VO converter is created before the list-VO converter, so the second factory may rely on
         // the first having run.
+        this.beanConvertManager = beanConvertManager;
         this.toVoConvert = createEntityToVoConvert(beanConvertManager);
         this.toListVoConvert = createEntityToListVoConvert(beanConvertManager);
     }

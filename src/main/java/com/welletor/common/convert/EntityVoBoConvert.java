@@ -22,6 +22,7 @@ public abstract class EntityVoBoConvert<ENTITY, BO extends BoDomain, VO extends 
     public EntityVoBoConvert(BeanConvertManager beanConvertManager){
         // The abstract factories are called from this constructor, so they run before any subclass
         // field initialisers and must not read subclass fields.
+        this.beanConvertManager = beanConvertManager;
         this.toVoConvert = createEntityToVoConvert(beanConvertManager);
         this.toBoConvert = createEntityToBoConvert(beanConvertManager);
         this.boToEntityConvert = createBoToEntityConvert(beanConvertManager);

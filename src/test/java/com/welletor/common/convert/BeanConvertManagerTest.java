@@ -130,13 +130,20 @@ class BeanConvertManagerTest {
 
     @Test
     void springContextRefreshInitialisesConverters() {
+        // registered through the static accessor before Spring makes its manager
+        OrderConvert viaStatic = new OrderConvert(null);
         AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
         context.register(BeanConvertManager.class, ItemConvert.class);
         context.refresh();
         try {
             ItemConvert convert = context.getBean(ItemConvert.class);
             assertEquals(1, convert.initCount);
-            assertSame(convert, context.getBean(BeanConvertManager.class).findConvert(ItemEntity.class, ItemVo.class));
+            BeanConvertManager manager = context.getBean(BeanConvertManager.class);
+            assertSame(convert, manager.findConvert(ItemEntity.class, ItemVo.class));
+            assertSame(manager, BeanConvertManager.getInstance());
+            assertSame(viaStatic, manager.findConvert(OrderEntity.class, OrderVo.class));
+            // initialised on refresh, it converts the items through the Spring bean's converter
+            assertEquals("a", viaStatic.convert(Orders.newOrder()).getItems().get(0).getName());
         } finally {
             context.close();
         }
