@@ -39,8 +39,10 @@ public final class ThreadLocalUtils {
     public static void clearAll() {
         // Clears only the calling thread's values, newest first. The ThreadLocals stay registered
         // and can be reused.
-        for (int i = threadLocals.size() - 1; i >= 0; i--) {
-            threadLocals.get(i).remove();
+        synchronized (threadLocals) {
+            for (int i = threadLocals.size() - 1; i >= 0; i--) {
+                threadLocals.get(i).remove();
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import com.google.common.collect.Maps;
 import com.welletor.common.utils.date.DateUtils;
 
 import java.io.File;
+import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Timestamp;
@@ -218,9 +219,8 @@ public class ValueUtils {
             List<Integer> list = Lists.newArrayList();
 
             // 将数组中的每个元素动态转成Integer类型
-            Object[] array = (Object[]) value;
-            for (int index = 0; index < array.length; index++) {
-                list.add(toInteger(array[index], null));
+            for (int index = 0; index < Array.getLength(value); index++) {
+                list.add(toInteger(Array.get(value, index), null));
             }
 
             return list;
@@ -279,9 +279,8 @@ public class ValueUtils {
             List<Long> list = Lists.newArrayList();
 
             // 将数组中的每个元素动态转成Long类型
-            Object[] array = (Object[]) value;
-            for (int index = 0; index < array.length; index++) {
-                list.add(toLong(array[index], null));
+            for (int index = 0; index < Array.getLength(value); index++) {
+                list.add(toLong(Array.get(value, index), null));
             }
 
             return list;
@@ -337,9 +336,8 @@ public class ValueUtils {
             List<Double> list = Lists.newArrayList();
 
             // 将数组中的每个元素动态转成Double类型
-            Object[] array = (Object[]) value;
-            for (int index = 0; index < array.length; index++) {
-                list.add(toDouble(array[index], null));
+            for (int index = 0; index < Array.getLength(value); index++) {
+                list.add(toDouble(Array.get(value, index), null));
             }
 
             return list;
@@ -395,9 +393,8 @@ public class ValueUtils {
             List<String> list = Lists.newArrayList();
 
             // 将数组中的每个元素动态转成String类型
-            Object[] array = (Object[]) value;
-            for (int index = 0; index < array.length; index++) {
-                list.add(toString(array[index]));
+            for (int index = 0; index < Array.getLength(value); index++) {
+                list.add(toString(Array.get(value, index)));
             }
 
             return list;
@@ -943,7 +940,7 @@ public class ValueUtils {
             result = new HashSet();
         }
         else if (collection instanceof TreeSet) {
-            result = new TreeSet();
+            result = new TreeSet(((TreeSet) collection).comparator());
         }
         else if (collection instanceof LinkedList) {
             result = new LinkedList();
@@ -987,7 +984,7 @@ public class ValueUtils {
             result = new Hashtable();
         }
         else if (map instanceof TreeMap) {
-            result = new TreeMap();
+            result = new TreeMap(((TreeMap) map).comparator());
         }
         else {
             result = new LinkedHashMap();

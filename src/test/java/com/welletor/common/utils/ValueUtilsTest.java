@@ -11,10 +11,12 @@ import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +42,14 @@ class ValueUtilsTest {
         TreeMap<String, Integer> map = new TreeMap<>();
         map.put("k", 1);
         assertEquals(TreeMap.class, ValueUtils.clone(map).getClass());
+        // sorted copies keep their comparator
+        TreeSet<String> reversed = new TreeSet<>(Collections.reverseOrder());
+        reversed.addAll(Arrays.asList("a", "b"));
+        assertEquals("b", ValueUtils.clone(reversed).first());
+        TreeMap<String, Integer> reversedMap = new TreeMap<>(Collections.reverseOrder());
+        reversedMap.put("a", 1);
+        reversedMap.put("b", 2);
+        assertEquals("b", ValueUtils.clone(reversedMap).firstKey());
 
         System.setProperty("CUSTOM_PROJECT_HOME", "/tmp/home/ ");
         try {
@@ -47,6 +57,14 @@ class ValueUtilsTest {
         } finally {
             System.clearProperty("CUSTOM_PROJECT_HOME");
         }
+    }
+
+    @Test
+    void listsFromPrimitiveArrays() {
+        assertEquals(Arrays.asList(1, 2), ValueUtils.toIntegerList(new int[] { 1, 2 }));
+        assertEquals(Arrays.asList(3L), ValueUtils.toLongList(new long[] { 3L }));
+        assertEquals(Arrays.asList(1.5d), ValueUtils.toDoubleList(new double[] { 1.5d }));
+        assertEquals(Arrays.asList("4"), ValueUtils.toStringList(new int[] { 4 }));
     }
 
     @Test
