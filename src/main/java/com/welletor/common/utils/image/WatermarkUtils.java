@@ -24,18 +24,19 @@ public class WatermarkUtils {
     private static volatile WatermarkMaker watermarkMaker;
 
     /**
-     * Creates the shared maker on first use, then applies the default text watermark.
+     * Creates the shared maker on first use, then applies the default text watermark. Other
+     * threads wait on the lock until the default is set.
      */
-    private static WatermarkMaker getWatermarkMaker() {
+    private static synchronized WatermarkMaker getWatermarkMaker() {
         if (watermarkMaker == null) {
             synchronized (WatermarkUtils.class) {
                 if (watermarkMaker == null) {
                     watermarkMaker = new WatermarkMaker();
+                    // Runs after the field is set, so the nested getWatermarkMaker call returns at
+                    // once instead of recursing. Any later setWatermark call replaces this default.
+                    setWatermarkText(defaultWaterText, null, defaultFontSize, null);
                 }
             }
-            // Runs after the field is set, so the nested getWatermarkMaker call returns at once
-            // instead of recursing. Any later setWatermark call replaces this default.
-            setWatermarkText(defaultWaterText, null, defaultFontSize, null);
         }
         return watermarkMaker;
     }
@@ -46,9 +47,10 @@ public class WatermarkUtils {
 
     public static void setWatermarkImage(InputStream in, String imageType) {
         try {
-            // The suffix lets the tool infer the format from the file name. The temp file is left
-            // on disk.
+            // The suffix lets the tool infer the format from the file name. The temp file is
+            // removed when the JVM exits.
             File dstImageFile = File.createTempFile("im-water", "." + imageType);
+            dstImageFile.deleteOnExit();
             FileUtils.copyInputStreamToFile(in, dstImageFile);
             getWatermarkMaker().setWatermarkImage(dstImageFile.getPath());
         } catch (IOException ex) {
@@ -60,8 +62,9 @@ public class WatermarkUtils {
         File dstImageFile;
         try {
             Object[] datas = ImageUtils.converTextToImage(text, fontType, fontSize, colorStr);
-            // Each call writes a new PNG temp file; earlier ones are not removed here.
+            // Each call writes a new PNG temp file, removed when the JVM exits.
             dstImageFile = File.createTempFile("im-water", ".png");
+            dstImageFile.deleteOnExit();
             FileUtils.writeByteArrayToFile(dstImageFile, (byte[]) datas[0]);
         } catch (IOException ex) {
             throw new RuntimeException("文字转换成图片失败.", ex);
