@@ -41,10 +41,14 @@ class ExporterUtilsTest {
     @TempDir
     Path dir;
 
+    private static final String AREA = "jx:area(lastCell=\"B2\")";
+
+    private static final String EACH = "jx:each(items=\"records\" var=\"r\" lastCell=\"B2\")";
+
     /**
-     * 模板: A1 为 params.title, 第二行按 records 逐条输出 name 和 qty; withArea 为 false 时不带 jx:area
+     * 模板: A1 为 params.title, 第二行为 r.name 和 r.qty; comments 依次为 A1, A2 的批注
      */
-    private File template(String fileName, boolean withArea) throws IOException {
+    private File template(String fileName, String... comments) throws IOException {
         Workbook workbook = new XSSFWorkbook();
         Sheet sheet = workbook.createSheet("Template");
         Row top = sheet.createRow(0);
@@ -52,9 +56,8 @@ class ExporterUtilsTest {
         Row row = sheet.createRow(1);
         row.createCell(0).setCellValue("${r.name}");
         row.createCell(1).setCellValue("${r.qty}");
-        if (withArea) {
-            comment(sheet, top, "jx:area(lastCell=\"B2\")");
-            comment(sheet, row, "jx:each(items=\"records\" var=\"r\" lastCell=\"B2\")");
+        for (int index = 0; index < comments.length; index++) {
+            comment(sheet, sheet.getRow(index), comments[index]);
         }
         File file = dir.resolve(fileName).toFile();
         try (OutputStream out = new FileOutputStream(file)) {
@@ -92,7 +95,7 @@ class ExporterUtilsTest {
     void exportsRecordsAndParams() throws IOException {
         List<Map<String, Object>> records = Arrays.asList(record("a", 1), record("b", 2), record("c", 3));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ExporterUtils.export(new FileSystemTemplate(template("r.xlsx", true)), records, null,
+        ExporterUtils.export(new FileSystemTemplate(template("r.xlsx", AREA, EACH)), records, null,
                 Collections.singletonMap("title", "Stock"), out);
 
         try (Workbook result = new XSSFWorkbook(new ByteArrayInputStream(out.toByteArray()))) {
@@ -110,7 +113,7 @@ class ExporterUtilsTest {
         datas.put("records", Arrays.asList(record("x", 9)));
         datas.put("params", Collections.singletonMap("title", "T"));
         MockHttpServletResponse response = new MockHttpServletResponse();
-        ExporterUtils.export(response, new FileSystemTemplate(template("My Report.xlsx", true)), datas);
+        ExporterUtils.export(response, new FileSystemTemplate(template("My Report.xlsx", AREA, EACH)), datas);
 
         assertEquals("application/octet-stream", response.getContentType());
         assertEquals("attachment; filename=My_Report.xlsx", response.getHeader("Content-Disposition"));
@@ -120,8 +123,18 @@ class ExporterUtilsTest {
     }
 
     @Test
+    void exportsAreaWithoutCommands() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ExporterUtils.export(new FileSystemTemplate(template("flat.xlsx", AREA)), Collections.emptyList(), null,
+                Collections.singletonMap("title", "Flat"), out);
+        try (Workbook result = new XSSFWorkbook(new ByteArrayInputStream(out.toByteArray()))) {
+            assertEquals("Flat", result.getSheet("Template").getRow(0).getCell(0).getStringCellValue());
+        }
+    }
+
+    @Test
     void templateWithoutAreaFails() throws IOException {
-        FileSystemTemplate template = new FileSystemTemplate(template("plain.xlsx", false));
+        FileSystemTemplate template = new FileSystemTemplate(template("plain.xlsx"));
         assertThrows(RuntimeException.class, () -> ExporterUtils.export(template, Collections.emptyList(), null, null,
                 new ByteArrayOutputStream()));
     }
