@@ -29,14 +29,10 @@ public class WatermarkUtils {
      */
     private static synchronized WatermarkMaker getWatermarkMaker() {
         if (watermarkMaker == null) {
-            synchronized (WatermarkUtils.class) {
-                if (watermarkMaker == null) {
-                    watermarkMaker = new WatermarkMaker();
-                    // Runs after the field is set, so the nested getWatermarkMaker call returns at
-                    // once instead of recursing. Any later setWatermark call replaces this default.
-                    setWatermarkText(defaultWaterText, null, defaultFontSize, null);
-                }
-            }
+            watermarkMaker = new WatermarkMaker();
+            // Runs after the field is set, so the nested getWatermarkMaker call returns at once
+            // instead of recursing. Any later setWatermark call replaces this default.
+            setWatermarkText(defaultWaterText, null, defaultFontSize, null);
         }
         return watermarkMaker;
     }
