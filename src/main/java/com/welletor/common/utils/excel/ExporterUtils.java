@@ -13,7 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang3.StringUtils;
 
 public class ExporterUtils {
-	private void ExporterUtils(){}
+	private ExporterUtils(){}
 	
 	/**
 	 * Sets a download header from the template name, with spaces changed to underscores. It then
