@@ -79,11 +79,9 @@ public class JxlsExporter implements Exporter {
     	Transformer transformer = TransformerFactory.createTransformer(templateStream, out);
     	AreaBuilder areaBuilder = new XlsCommentAreaBuilder(transformer);
     	// Only the first area found in the template comments is processed. A template without any
-    	// area makes get(0) throw; an area without inner commands is filled as it is.
+    	// area makes get(0) throw.
     	List<Area> xlsAreaList = areaBuilder.build();
     	Area xlsArea = xlsAreaList.get(0);
-    	if (!xlsArea.getCommandDataList().isEmpty())
-    		xlsArea.getCommandDataList().get(0).getCommand();
     	
     	// The workbook reaches out only through transformer.write() below.
     	xlsArea.applyAt(new CellRef(areaCell), context);
