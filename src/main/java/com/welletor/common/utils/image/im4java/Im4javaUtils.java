@@ -313,7 +313,7 @@ public class Im4javaUtils {
         // becomes 360.
         double rotateDegree = degree % 360;
         if (rotateDegree <= 0) {
-            rotateDegree = 360 + degree;
+            rotateDegree = 360 + rotateDegree;
         }
         IMOperation op = new IMOperation();
         // 角度顺时针旋转
@@ -343,7 +343,7 @@ public class Im4javaUtils {
         cmd.setOutputConsumer(pipeOut);
         double rotateDegree = degree % 360;
         if (rotateDegree <= 0) {
-            rotateDegree = 360 + degree;
+            rotateDegree = 360 + rotateDegree;
         }
         IMOperation op = new IMOperation();
         // 角度顺时针旋转
