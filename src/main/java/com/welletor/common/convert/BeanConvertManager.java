@@ -295,8 +295,7 @@ public class BeanConvertManager implements ApplicationListener<ContextRefreshedE
     public Object[] convertArray(BeanConvert beanConvert, Object[] sourceArr, Class<?> targetArrayClass){
         Object[] targetArr = (Object[]) Array.newInstance(targetArrayClass.getComponentType(), sourceArr.length);
         for(int k=0; k<sourceArr.length; k++){
-            Object targetElement = beanConvert.convert(sourceArr[k]);
-            targetArr[k] = targetElement;
+            targetArr[k] = beanConvert.convert(sourceArr[k]);
         }
 
         return targetArr;
@@ -331,8 +330,7 @@ public class BeanConvertManager implements ApplicationListener<ContextRefreshedE
         // Every element, null included, goes through the converter. A TreeSet result needs
         // comparable converted elements.
         for(Object element : collection){
-            Object targetElement = beanConvert.convert(element);
-            newCollection.add(targetElement);
+            newCollection.add(beanConvert.convert(element));
         }
 
         return newCollection;
@@ -357,8 +355,7 @@ public class BeanConvertManager implements ApplicationListener<ContextRefreshedE
         }
 
         for(Map.Entry<?, ?> entry : map.entrySet()){
-            Object targetValue = beanConvert.convert(entry.getValue());
-            newMap.put(entry.getKey(), targetValue);
+            newMap.put(entry.getKey(), beanConvert.convert(entry.getValue()));
         }
 
         return newMap;

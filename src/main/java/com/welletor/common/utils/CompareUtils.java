@@ -58,8 +58,7 @@ public class CompareUtils {
 
         // numeric values of different formats should be allowed to compare
         if (Number.class.isAssignableFrom(lhsClass) && Number.class.isAssignableFrom(rhsClass)) {
-            int compare = compareNumber((Number) lhs, (Number) rhs);
-            return compare == 0;
+            return compareNumber((Number) lhs, (Number) rhs) == 0;
         }
 
         if (CharSequence.class.isAssignableFrom(lhsClass) && CharSequence.class.isAssignableFrom(rhsClass)) {
@@ -99,8 +98,7 @@ public class CompareUtils {
     }
 
     public static <T extends Number> boolean equalsNumber(T value1, T value2) {
-        int compare = compareNumber(value1, value2);
-        return compare == 0;
+        return compareNumber(value1, value2) == 0;
     }
 
     /**

@@ -115,13 +115,11 @@ public class ValueUtils {
         // Random-based UUID in the standard 36-character hyphenated form. generateGUID gives the
         // same value type as 32 hex characters.
         UUID uuid = uuidGenerator.generate();
-        String guid = uuid.toString();
-        return guid;
+        return uuid.toString();
     }
 
     public static UUID nextUUID() {
-        UUID uuid = uuidGenerator.generate();
-        return uuid;
+        return uuidGenerator.generate();
     }
 
     /**

@@ -65,8 +65,7 @@ public class WatermarkUtils {
         } catch (IOException ex) {
             throw new RuntimeException("文字转换成图片失败.", ex);
         }
-        WatermarkMaker watermarkMaker = getWatermarkMaker();
-        watermarkMaker.setWatermarkImage(dstImageFile.getPath());
+        getWatermarkMaker().setWatermarkImage(dstImageFile.getPath());
     }
 
     public static void makeWatermarkImage(String srcImage, String dstImage) {

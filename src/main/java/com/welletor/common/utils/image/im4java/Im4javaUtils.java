@@ -262,8 +262,7 @@ public class Im4javaUtils {
             String[] strArray = StringUtils.split(cmdOutput.get(0), ",");
             int width = Integer.valueOf(strArray[0]);
             int height = Integer.valueOf(strArray[1]);
-            Dimension dimension = new Dimension(width, height);
-            return dimension;
+            return new Dimension(width, height);
         } catch (Exception ex) {
             throw new RuntimeException("图片大小信息获取失败.", ex);
         }
@@ -288,8 +287,7 @@ public class Im4javaUtils {
             String[] strArray = StringUtils.split(cmdOutput.get(0), ",");
             int width = Integer.valueOf(strArray[0]);
             int height = Integer.valueOf(strArray[1]);
-            Dimension dimension = new Dimension(width, height);
-            return dimension;
+            return new Dimension(width, height);
         } catch (Exception ex) {
             throw new RuntimeException("图片大小信息获取失败.", ex);
         }
@@ -409,8 +407,7 @@ public class Im4javaUtils {
     private static ConvertCmd getConvertCmdInstance() {
         // true selects GraphicsMagick (gm convert) instead of ImageMagick, so gm must be
         // installed.
-        ConvertCmd cmd = new ConvertCmd(true);
-        return cmd;
+        return new ConvertCmd(true);
     }
 
     private static String getImageSuffix(String fileName) {
