@@ -171,12 +171,12 @@ public class CompareUtils {
         }
         else if (value instanceof BigInteger) {
             BigInteger numberBigInteger = (BigInteger) value;
-            return numberBigInteger.compareTo(BigInteger.valueOf(0)) == 0;
+            return numberBigInteger.compareTo(BigInteger.ZERO) == 0;
         }
         else if (value instanceof BigDecimal) {
             BigDecimal numberBigDecimal = (BigDecimal) value;
             // compareTo ignores scale, so 0.00 and 0 both count as zero.
-            return numberBigDecimal.compareTo(BigDecimal.valueOf(0.0D)) == 0;
+            return numberBigDecimal.compareTo(BigDecimal.ZERO) == 0;
         }
 
         return false;
