@@ -19,7 +19,7 @@ public class ConvertContext {
      * Keyed by target class, then by key. It is not synchronised because each thread owns its own
      * context.
      */
-    private Map<Class, Map> CACHE = Maps.newHashMap();
+    private Map<Class, Map> cache = Maps.newHashMap();
 
     /**
      * 线程内缓存
@@ -41,15 +41,15 @@ public class ConvertContext {
     }
 
     public <T> T get(Class targetClass, Object key) {
-        Map map = CACHE.get(targetClass);
+        Map map = cache.get(targetClass);
         return map != null ? (T) map.get(key) : null;
     }
 
     public void push(Class targetClass, Object key, Object value) {
-        Map map = CACHE.get(targetClass);
+        Map map = cache.get(targetClass);
         if (map == null) {
             map = Maps.newHashMap();
-            CACHE.put(targetClass, map);
+            cache.put(targetClass, map);
         }
 
         map.put(key, value);
@@ -69,7 +69,7 @@ public class ConvertContext {
         count --;
 
         if(count <= 0){
-            CACHE.clear();
+            cache.clear();
         }
     }
 
