@@ -31,9 +31,9 @@ public class ClassPathTemplate implements ExcelTemplate {
 	public ClassPathTemplate(String resourceName, Locale locale) {
 		String name = FilenameUtils.getName(resourceName);
 		String path = FilenameUtils.getPathNoEndSeparator(resourceName);
-		String country = ExporterUtils.getLocaleDir(locale);
+		String localeDir = ExporterUtils.getLocaleDir(locale);
 		// Normalized with '/' separators, since classpath names use '/' on every platform.
-		String localeResourceName = FilenameUtils.normalize(FilenameUtils.concat(path, country) + File.separator + name, true);
+		String localeResourceName = FilenameUtils.normalize(FilenameUtils.concat(path, localeDir) + File.separator + name, true);
 		
 		Resource resource = new ClassPathResource(localeResourceName);
 		if(resource.exists())

@@ -30,8 +30,8 @@ public class FileSystemTemplate implements ExcelTemplate {
 	public FileSystemTemplate(String fileName, Locale locale) {
 		String name = FilenameUtils.getName(fileName);
 		String path = FilenameUtils.getFullPathNoEndSeparator(fileName);
-		String country = ExporterUtils.getLocaleDir(locale);
-		File file = new File(FilenameUtils.concat(path, country) + "/" + name);
+		String localeDir = ExporterUtils.getLocaleDir(locale);
+		File file = new File(FilenameUtils.concat(path, localeDir) + "/" + name);
 		
 		if(file.exists())
 			this.resource = new FileSystemResource(file);
