@@ -555,8 +555,7 @@ public class ValueUtils {
         }
         // 将其它数值转换为相应类型的数值
         else if (value instanceof Number) {
-            // Narrowing follows Java conversion: 3.9 becomes 3, and Long 300 passed to toByte
-            // becomes 44.
+            // Narrowing follows Java conversion, so 3.9 becomes 3.
             return ((Number) value).intValue();
         }
 
@@ -970,7 +969,7 @@ public class ValueUtils {
 
         // 根据常见的Map类型创建对应的空Map
         Map result;
-        // LinkedHashMap must be tested before HashMap for the same subclass reason. Any unlisted
+        // LinkedHashMap must be tested before HashMap, of which it is a subclass. Any unlisted
         // Map type becomes a LinkedHashMap.
         if (map instanceof LinkedHashMap) {
             result = new LinkedHashMap();
