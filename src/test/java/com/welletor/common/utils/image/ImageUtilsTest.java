@@ -30,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * 通过 GraphicsMagick (gm) 处理图片
  */
-class ImageJobsTest {
+class ImageUtilsTest {
 
     @TempDir
     Path dir;
